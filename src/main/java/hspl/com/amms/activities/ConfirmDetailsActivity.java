@@ -187,6 +187,8 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
                     model.setLandmark(landMark);
                     model.setTown(town);
                     model.setOutletUID(outletUID);
+                    model.setLatitude(String.valueOf(currentLatitude));
+                    model.setLongitude(String.valueOf(currentLongitude));
 
                     // The details are passed on through preferences under "CONFIRMDETAILS". Only
                     // the UID and name travel as intent extras.

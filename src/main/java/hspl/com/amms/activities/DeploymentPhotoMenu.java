@@ -54,6 +54,7 @@ import hspl.com.amms.base.BaseActivity;
 import hspl.com.amms.database.DatabaseHandler;
 import hspl.com.amms.interfaces.ActivityCallbackInterface;
 import hspl.com.amms.model.M_Deploymet_Outlet;
+import hspl.com.amms.utils.AppConstant;
 import hspl.com.amms.utils.AppUtils;
 import hspl.com.amms.utils.CilsalesCommonAsyncTask;
 import hspl.com.amms.utils.CommonDialogs;
@@ -654,7 +655,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "https://images.example/api/Imageupload/GetDownloadFileFromS3Bucket/" +
+                    String url = AppConstant.S3_DOWNLOAD_URL +
                             "Deploymentimages" + "/" + AppUtils.getFileName(imageURL);
                     Picasso.with(DeploymentPhotoMenu.this)
                             .load(url)
@@ -978,7 +979,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
             if (imageFile.exists()) {
                 MultipartUtility multipartUtility = new MultipartUtility();
                 multipartUtility.multipartAPICall(DeploymentPhotoMenu.this,
-                        "https://images.example/api/Imageupload/UploadFileToS3Bucket", languageParams,
+                        AppConstant.IMAGE_URL_S3, languageParams,
                         "Deploymentimages", imageFile, "");
 
             } else {
@@ -1055,7 +1056,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
         private Bitmap myBitmap;
 
         public ImageLoadTask(String imagePath, ImageView imageView) {
-            this.url = "https://images.example/api/Imageupload/GetDownloadFileFromS3Bucket/" +
+            this.url = AppConstant.S3_DOWNLOAD_URL +
                     "Deploymentimages" + "/" + AppUtils.getFileName(imagePath);
             this.imageView = imageView;
         }

@@ -145,8 +145,6 @@ public class OutletRegFinalActivity extends BaseActivity implements View.OnClick
                         outletRegModel.setStrVisiType(strResult[0]);
                         outletRegModel.setStrRegDate(strResult[1]);
                         outletRegModel.setStrQRCode(strResult[2]);
-                        // This is overwritten on every non-New record, so after the loop it holds
-                        // the code of the last one.
                         MyPrefrences.setValueInPref(this, "OLDSCANCODE", strResult[2]);
                         outletRegArrList.add(outletRegModel);
                     }
@@ -172,6 +170,7 @@ public class OutletRegFinalActivity extends BaseActivity implements View.OnClick
                         isRegisterType = "New";
                     } else {
                         isRegisterType = "QR";
+                        MyPrefrences.setValueInPref(OutletRegFinalActivity.this, "OLDSCANCODE", item.getStrQRCode());
                     }
                     AppUtils.showToast(OutletRegFinalActivity.this, item.getStrVisiType());
                     Intent intentsact = new Intent(OutletRegFinalActivity.this, ActivityFinalOutletRegistration.class);

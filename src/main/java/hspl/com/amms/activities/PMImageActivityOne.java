@@ -20,6 +20,7 @@ import hspl.com.amms.base.BaseActivity;
 import hspl.com.amms.database.DatabaseHandler;
 import hspl.com.amms.interfaces.ActivityCallbackInterface;
 import hspl.com.amms.model.Question_Model;
+import hspl.com.amms.utils.AppConstant;
 import hspl.com.amms.utils.AppUtils;
 import hspl.com.amms.utils.CommonDialogs;
 import hspl.com.amms.utils.MultipartUtility;
@@ -93,7 +94,7 @@ public class PMImageActivityOne extends BaseActivity implements View.OnClickList
         txt_msg = (TextView) findViewById(R.id.txt_msg);
         txt_msg.setText(getResources().getString(R.string.sample_text1));
 
-        String s3ImageLink = "https://api.imagestore.example/api/Imageupload/GetDownloadFileFromS3Bucket/";
+        String s3ImageLink = AppConstant.S3_DOWNLOAD_URL;
         String picName="sample1.jpg";
         String bucketName="apiimages";
         // Example: the base path, then "apiimages", "/" and "sample1.jpg", ending in
@@ -187,7 +188,7 @@ public class PMImageActivityOne extends BaseActivity implements View.OnClickList
             // The file is checked again before uploading, because it may have been removed since
             // it was taken.
             if (imagePath.exists()) {
-                new MultipartUtility().multipartAPICall(PMImageActivityOne.this, "https://api.imagestore.example/api/Imageupload/UploadFileToS3Bucket",
+                new MultipartUtility().multipartAPICall(PMImageActivityOne.this, AppConstant.IMAGE_URL_S3,
                         params, "HHImages/AMMSimages", imagePath, "");
             } else {
                 Dialog dialog = CommonDialogs.showDialogOK(PMImageActivityOne.this, "PM photo not exists." +

@@ -20,6 +20,7 @@ import hspl.com.amms.base.BaseActivity;
 import hspl.com.amms.database.DatabaseHandler;
 import hspl.com.amms.interfaces.ActivityCallbackInterface;
 import hspl.com.amms.model.Question_Model;
+import hspl.com.amms.utils.AppConstant;
 import hspl.com.amms.utils.AppUtils;
 import hspl.com.amms.utils.CommonDialogs;
 import hspl.com.amms.utils.MultipartUtility;
@@ -83,7 +84,7 @@ public class PMImageActivityTwo extends BaseActivity implements View.OnClickList
         txt_msg.setText(getResources().getString(R.string.sample_text2));
         // Both no-cache policies make Picasso fetch the sample again every time instead of showing
         // a cached copy.
-        String url = "https://api.imagestore.example/api/Imageupload/GetDownloadFileFromS3Bucket/" + "apiimages" + "/" + "sample2.jpg";
+        String url = AppConstant.S3_DOWNLOAD_URL + "apiimages" + "/" + "sample2.jpg";
         Picasso.with(this).load(url).placeholder(R.drawable.add_image).error(R.drawable.add_image).memoryPolicy(MemoryPolicy.NO_CACHE).
                 networkPolicy(NetworkPolicy.NO_CACHE)
                 .into(sampleImage1);
@@ -169,7 +170,7 @@ public class PMImageActivityTwo extends BaseActivity implements View.OnClickList
             // current file on retake.
             if (image_10.exists()) {
                 MultipartUtility multipartUtility = new MultipartUtility();
-                multipartUtility.multipartAPICall(PMImageActivityTwo.this, "https://api.imagestore.example/api/Imageupload/UploadFileToS3Bucket", headerMap, "HHImages/AMMSimages", image_10, "");
+                multipartUtility.multipartAPICall(PMImageActivityTwo.this, AppConstant.IMAGE_URL_S3, headerMap, "HHImages/AMMSimages", image_10, "");
             } else {
                 CommonDialogs.showDialogOK(this, "PM photo not exists.Please click photo again",
                         getResources().getString(R.string.error), R.drawable.cancel).show();

@@ -44,6 +44,7 @@ import hspl.com.amms.base.BaseActivity;
 import hspl.com.amms.database.DatabaseHandler;
 import hspl.com.amms.interfaces.ActivityCallbackInterface;
 import hspl.com.amms.model.M_Cooler;
+import hspl.com.amms.utils.AppConstant;
 import hspl.com.amms.utils.AppUtils;
 import hspl.com.amms.utils.CilsalesCommonAsyncTask;
 import hspl.com.amms.utils.CommonDialogs;
@@ -794,7 +795,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 			if (imglogofile.exists()) {
 				new MultipartUtility().multipartAPICall(
 						this,
-						"https://images-api.example/api/Imageupload/UploadFileToS3Bucket",
+						AppConstant.IMAGE_URL_S3,
 						params,
 						"Deploymentimages",
 						imglogofile,"");

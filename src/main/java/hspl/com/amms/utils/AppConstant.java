@@ -2,12 +2,12 @@ package hspl.com.amms.utils;
 
 public interface AppConstant {
 
-    public static final String BASE_URL = "http://203.0.113.10/WebServiceAMMS.asmx";
+    public static final String BASE_URL = System.getProperty("amms.base_url", "http://203.0.113.10/WebServiceAMMS.asmx");
 
     public static final String NAMESPACE = "http://203.0.113.10/";
     public static final String ACTION_NAME = "http://203.0.113.10/GetData";
 
-    public static final String BASE_URL_CILSALES = "https://prodapi.vendor.example/WebServiceAMMS.asmx";
+    public static final String BASE_URL_CILSALES = System.getProperty("amms.base_url_cilsales", "https://prodapi.vendor.example/WebServiceAMMS.asmx");
     public static final String NAMESPACE_CILSALES = "https://prodapi.vendor.example/";
     public static final String ACTION_NAME_CILSALES = "https://prodapi.vendor.example/GetData";
 
@@ -113,8 +113,8 @@ public interface AppConstant {
     public static final String ATS_CancelPulloutForHH = "ATS_CancelPulloutForHH";
     public static final String HH_CheckUserLoginv1 = "HH_CheckUserLoginv1";
     public static final String HH_OutletDetailsNonMeranetNewV1 = "HH_OutletDetailsNonMeranetNewV1";
-    public static final String IMAGE_URL_S3 = "https://images.example/api/Imageupload/UploadFileToS3Bucket";
-    public static final String S3_DOWNLOAD_URL = "https://images.example/api/Imageupload/GetDownloadFileFromS3Bucket/";
+    public static final String IMAGE_URL_S3 = System.getProperty("amms.image_url_s3", "https://images.example/api/Imageupload/UploadFileToS3Bucket");
+    public static final String S3_DOWNLOAD_URL = System.getProperty("amms.s3_download_url", "https://images.example/api/Imageupload/GetDownloadFileFromS3Bucket/");
     public static final String S3_FOLDER_NAME = "HHImages/AMMSimages";
     public static final String ACCESS_KEY = "YOUR_ACCESS_KEY";
 

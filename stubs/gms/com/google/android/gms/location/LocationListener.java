@@ -1,0 +1,10 @@
+// A stand-in for Google Play services' location API (the real client needs the Google Play
+// services app, which Robolectric lacks): only the members the app calls. Fixes come from
+// android.location.LocationManager's GPS provider.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}
