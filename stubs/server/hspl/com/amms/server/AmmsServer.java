@@ -336,9 +336,9 @@ public class AmmsServer {
                 return String.join("~", r);
             }
             case "getcodeDetails": {
+                // An unknown code gets a null result (no Result element): the app shows that as "no details".
                 Map<String, String> c = one("COOLER", "ScanCode", v(p, "ScanCode"));
-                need(c != null, "Invalid Scan Code");
-                return details10(outlet(c.get("OutletUID")), c.get("Type"));
+                return c == null ? null : details10(outlet(c.get("OutletUID")), c.get("Type"));
             }
             case "SetNewOutletRegistration": {
                 device(v(p, "UID"));
@@ -543,8 +543,8 @@ public class AmmsServer {
                 }
             }
             log(service + " " + method + " " + p + " -> " + result);
-            reply = "<" + method + "Response xmlns=\"" + esc(ns) + "\"><" + method + "Result>" + esc(result)
-                    + "</" + method + "Result></" + method + "Response>";
+            reply = "<" + method + "Response xmlns=\"" + esc(ns) + "\">" + (result == null ? ""
+                    : "<" + method + "Result>" + esc(result) + "</" + method + "Result>") + "</" + method + "Response>";
         } catch (Exception e) {
             code = 500;
             log(service + " " + method + " " + p + " -> FAULT " + e);

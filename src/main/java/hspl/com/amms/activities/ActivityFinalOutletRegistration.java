@@ -50,21 +50,21 @@ import java.util.regex.Pattern;
  */
 public class ActivityFinalOutletRegistration extends BaseActivity implements View.OnClickListener, ActivityCallbackInterface, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
-    private EditText mEdtName, mEdtcooler, mEdtAddress1, mEdtMobilenumber, mEdtAddress2, mEdtLandmark, mEdtTown, mEdtRDname;
+    private EditText mEdtName, mEdtcooler, mEdtAddress1, mEdtTown, mEdtRDname;
+    protected EditText mEdtMobilenumber, mEdtAddress2, mEdtLandmark;
     private String strOutletUID = "", strRegisterType = "", address1 = "";
-    private double currentLatitude, currentLongitude;
+    protected double currentLatitude, currentLongitude;
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
     private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
-    private ActivityCallbackInterface callbackInterface;
-    private DatabaseHandler databaseHandler;
+    protected ActivityCallbackInterface callbackInterface;
+    protected DatabaseHandler databaseHandler;
     // 1 = outlet details, 2 = register outlet
-    private int WS_CALL = 0;
+    protected int WS_CALL = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_final_outlet_registration);
         callbackInterface = this;
         databaseHandler = new DatabaseHandler(this);
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -81,10 +81,10 @@ public class ActivityFinalOutletRegistration extends BaseActivity implements Vie
             strRegisterType = getIntent().getStringExtra("REGISTRATION_TYPE");
         }
         init();
-        callOutletDetails(strOutletUID);
     }
 
-    private void init() {
+    protected void init() {
+        setContentView(R.layout.activity_final_outlet_registration);
         mEdtName = (EditText) findViewById(R.id.input_outletname);
         mEdtName.setKeyListener(null);
         mEdtcooler = (EditText) findViewById(R.id.input_coolertype);
@@ -102,6 +102,7 @@ public class ActivityFinalOutletRegistration extends BaseActivity implements Vie
         mBtnback.setOnClickListener(this);
         Button mBtnSubmit = (Button) findViewById(R.id.lay_submit);
         mBtnSubmit.setOnClickListener(this);
+        callOutletDetails(strOutletUID);
     }
 
     public void callOutletDetails(String outletUID) {
@@ -137,7 +138,7 @@ public class ActivityFinalOutletRegistration extends BaseActivity implements Vie
      * Same checks as ConfirmDetailsActivity: something entered, mobile starting with 6-9 (or
      * empty), and a location fix.
      */
-    private boolean validateData() {
+    protected boolean validateData() {
         String mobile = mEdtMobilenumber.getText().toString();
         String adress2 = mEdtAddress2.getText().toString();
         String landMark = mEdtLandmark.getText().toString();

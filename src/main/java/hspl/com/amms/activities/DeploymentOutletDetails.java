@@ -44,8 +44,8 @@ public class DeploymentOutletDetails extends BaseActivity implements View.OnClic
         EditText outletNameEdt = (EditText) this.findViewById(R.id.input_outletName);
 
         contPersonEdt = (EditText) this.findViewById(R.id.input_contPerson);
-        // TextView.setText also runs filters, with dstart 0. A preset contact person containing
-        // any whitespace, such as "A B", is therefore set to empty.
+        // TextView.setText also runs filters, with dstart 0. A preset contact person starting
+        // with whitespace, such as " A", is therefore set to empty.
         contPersonEdt.setFilters(new InputFilter[] {ignoreFirstWhiteSpace()});
 
         address1Edt = (EditText) this.findViewById(R.id.input_add1);
@@ -121,9 +121,9 @@ public class DeploymentOutletDetails extends BaseActivity implements View.OnClic
     }
 
     /**
-     * When text is inserted at position 0 and contains any whitespace, the whole insertion is
-     * dropped, not just the space. Pasting " John" or "John Smith" into an empty field inserts
-     * nothing. Returning null keeps the input unchanged.
+     * When text inserted at position 0 starts with whitespace, the whole insertion is dropped, not
+     * just the space. Pasting " John" into an empty field inserts nothing; "John Smith" is kept.
+     * Returning null keeps the input unchanged.
      */
     public InputFilter ignoreFirstWhiteSpace() {
 
@@ -131,7 +131,7 @@ public class DeploymentOutletDetails extends BaseActivity implements View.OnClic
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 for (int i = start; i < end; i++) {
-                    if (Character.isWhitespace(source.charAt(i))) {
+                    if (i == start && Character.isWhitespace(source.charAt(i))) {
                         if (dstart == 0)
                             return "";
                     }

@@ -752,6 +752,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 		}else if(WS_CALL == 3){
 			if (output.equalsIgnoreCase("OK")) {
 				if (DeploymentOutletSearch.flgRedirection) {
+					DeploymentOutletSearch.flgRedirection = false;
 					clearPref();
 					Intent intent = new Intent(this, DeploymentOutletSearch.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -760,7 +761,6 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 
 
 				} else {
-					DeploymentOutletSearch.flgRedirection = false;
 					clearPref();
 					Intent intent = new Intent(this, HomeScreen.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
