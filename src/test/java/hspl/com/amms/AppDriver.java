@@ -1,5 +1,6 @@
 package hspl.com.amms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,14 +29,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import hspl.com.amms.activities.DeploymentOutletSearch;
 import hspl.com.amms.activities.HomeScreen;
+import hspl.com.amms.activities.ImageFullScreen;
 import hspl.com.amms.activities.LoginActivity;
+import hspl.com.amms.activities.PMImageFullScrren;
 import hspl.com.amms.activities.SplashActivity;
+import hspl.com.amms.database.DatabaseHandler;
 import hspl.com.amms.server.AmmsServer;
 
 /**
@@ -70,6 +84,13 @@ public abstract class AppDriver {
         shadowOf(telephony).setDeviceId(IMEI);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gpsFix();
+        // FileProvider keeps the first app's file roots in a static cache; each test has new folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // A new app process: J9's pull-out redirection flags start cleared.
+        DeploymentOutletSearch.flgRedirection = false;
+        DeploymentOutletSearch.calcelOIFfromDeployment = false;
     }
 
     @After
@@ -192,13 +213,99 @@ public abstract class AppDriver {
         idle();
     }
 
+    /** Lays a view tree out at 1080 x 5000, so that lists bind all their rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+    }
+
+    /** Lays the whole screen out, then runs what that posted. */
+    public static void layout(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+        idle();
+    }
+
+    /** Lays out a list as the screen would; returns one of its rows. */
+    public static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Lays out a list as the screen would, then taps one of its rows. */
     public static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         idle();
+    }
+
+    /** Chooses a spinner's item by its text, and lays the screen out so that its listener runs. */
+    public static void select(Activity activity, int id, String item) {
+        Spinner spinner = activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                layout(activity);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    /** The user waits a second. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Takes the screen the activity just started for a result off both of Robolectric's started lists. */
+    public static ShadowActivity.IntentForResult forResult(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(started.intent.getComponent(), shadowOf(from).getNextStartedActivity().getComponent());
+        return started;
+    }
+
+    /** Taps the scan button, and the scanner answers with the code. */
+    public static void scan(Activity screen, int button, String code) {
+        click(screen, button);
+        shadowOf(screen).receiveResult(forResult(screen).intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        idle();
+    }
+
+    /** Taps a photo card; the camera gives its preview screen a real JPEG, and the preview's OK returns it. */
+    public static void photo(Activity screen, int card) throws IOException {
+        click(screen, card);
+        Intent request = forResult(screen).intent;
+        boolean pm = PMImageFullScrren.class.getName().equals(request.getComponent().getClassName());
+        Activity preview = pm ? launch(PMImageFullScrren.class, request) : launch(ImageFullScreen.class, request);
+        Intent camera = forResult(preview).intent;
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(pm ? ((PMImageFullScrren) preview).getImagePath()
+                : ((ImageFullScreen) preview).getImagePath())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(preview).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitUntil("the compressed photo", () -> {
+            click(preview, R.id.vc_image_ok);
+            return preview.isFinishing();
+        });
+        shadowOf(screen).receiveResult(request, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        idle();
+    }
+
+    /** Two seconds on, taps Save on the deployment photo menu. */
+    public static void save(Activity menu) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        click(menu, R.id.deploymentBtnSave);
+    }
+
+    /** The device UID the app stored at start-up. */
+    public static String deviceUid() {
+        return new DatabaseHandler(RuntimeEnvironment.getApplication()).getDEVICEUID();
+    }
+
+    /** The first row of a stand-in table whose column holds the value, or null. */
+    public Map<String, String> one(String table, String column, String value) {
+        return server.rows(table).stream().filter(r -> value.equals(r.get(column))).findFirst().orElse(null);
     }
 
     /** Start-up and login through the real screens, as J1 and J2 run them; ends on the home screen. */
