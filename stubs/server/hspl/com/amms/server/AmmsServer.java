@@ -583,7 +583,7 @@ public class AmmsServer {
             p.put("file", name == null ? "" : name);
             p.put("size", String.valueOf(data == null ? -1 : data.length));
             calls.add(new Call("upload", "upload", p));
-            if (name == null) reason = "No file received";
+            if (name == null || data.length == 0) reason = "No file received";
             else if (folder == null || folder.isEmpty()) reason = "FolderName is missing";
             else { files.put(folder + "/" + name, data); ok = "true"; reason = name; }
             log("upload " + p + " -> " + ok + " " + reason);

@@ -103,9 +103,9 @@ public class ActivityTodaysPullout extends BaseActivity implements View.OnClickL
                 // the empty string and split between every character.
                 String[] records=result.split(Pattern.quote("~"));
                 for (int i = 0; i <records.length ; i++) {
-                    // Each record needs at least five fields. split without a limit drops trailing
-                    // empty ones, so "1|2|3|4|" yields 4 elements and data[4] throws.
-                    String[] data=records[i].split(Pattern.quote("|"));
+                    // Each record needs at least five fields. The -1 limit keeps a trailing empty
+                    // one, so "1|2|3|4|" yields 5 elements.
+                    String[] data=records[i].split(Pattern.quote("|"), -1);
                     String strPulloutNo=data[1];
                     String strOutletUId=data[2];
                     String strOutletName=data[3];
@@ -131,7 +131,7 @@ public class ActivityTodaysPullout extends BaseActivity implements View.OnClickL
                 rvTodaysPullout.setVisibility(View.VISIBLE);
                 txtNoData.setVisibility(View.GONE);
 
-                    String[] data=result.split(Pattern.quote("|"));
+                    String[] data=result.split(Pattern.quote("|"), -1);
                     String strPulloutNo=data[1];
                     String strOutletUId=data[2];
                     String strOutletName=data[3];

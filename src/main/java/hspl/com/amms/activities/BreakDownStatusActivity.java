@@ -111,9 +111,8 @@ public class BreakDownStatusActivity extends BaseActivity implements ActivityCal
                 // Made visible before parsing, so a failed parse still shows whatever fields were
                 // already set.
                 lin_layout.setVisibility(View.VISIBLE);
-                // Without a limit, split drops trailing empty fields. An empty field 23 therefore
-                // shortens the array, and the index throws into the catch below.
-                String[] data = response.split(Pattern.quote("|"));
+                // The -1 limit keeps trailing empty fields, so an empty field 23 is still read.
+                String[] data = response.split(Pattern.quote("|"), -1);
                 // Server text goes through Html.fromHtml along with the label, so "<" or "&" in a
                 // field is read as markup.
                 mTxtTicketNo.setText(Html.fromHtml("<b>Ticket No: </b>" + data[1]));

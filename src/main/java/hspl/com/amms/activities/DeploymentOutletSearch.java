@@ -123,9 +123,9 @@ public class DeploymentOutletSearch extends BaseActivity implements View.OnClick
     public void getResultBack(String result)   {
         Log.e("TAG==", " Result===" + result);
         if (WS_CALL == 1) {
-            // Any reply that contains "OK" anywhere counts as success. Otherwise the whole reply
-            // is shown as the error text.
-            if (result.contains("OK")) {
+            // A reply whose first field is "OK" counts as success. Otherwise the whole reply is
+            // shown as the error text; no reply at all (null) shows the connection message.
+            if (result != null && result.startsWith("OK|")) {
                 outletDetailsStr = result;
                 // The -1 limit keeps trailing empty fields so positions stay fixed. Index 5 is
                 // read as the visicooler and index 18 as the visi type, so the reply needs at
@@ -155,7 +155,7 @@ public class DeploymentOutletSearch extends BaseActivity implements View.OnClick
                             getResources().getString(R.string.error), R.drawable.cancel).show();
                 }
             } else {
-                CommonDialogs.showDialogOK(DeploymentOutletSearch.this, result,
+                CommonDialogs.showDialogOK(DeploymentOutletSearch.this, result != null ? result : getResources().getString(R.string.internet_connection),
                         getResources().getString(R.string.error), R.drawable.cancel).show();
             }
         } else if (WS_CALL == 2) {
@@ -174,16 +174,16 @@ public class DeploymentOutletSearch extends BaseActivity implements View.OnClick
                 }else if(result.equalsIgnoreCase("Stock for requested viscooler is not available ")){
                     CommonDialogs.showDialogOK(DeploymentOutletSearch.this,result,
                             getResources().getString(R.string.error), R.drawable.cancel).show();
-                }else if(result.equalsIgnoreCase("This OIF is cancelled")){
+                }else if(result.equalsIgnoreCase("This OIF is cancelled") || !result.contains(". ")){
                     CommonDialogs.showDialogOK(DeploymentOutletSearch.this,result,
                             getResources().getString(R.string.error), R.drawable.cancel).show();
                 }else{
 
                     // The message carries the pending pull-out number after ". "
                     if(result!=null && !result.equalsIgnoreCase("")){
-                            // Every other reply is treated as a pending pull-out, and the text
-                            // after the first ". " becomes the pull-out number. "Pullout pending.
-                            // P45" gives "P45"; "A. B. C" gives "B". The reply must contain ". ".
+                            // Every other reply that contains ". " is treated as a pending pull-out,
+                            // and the text after the first ". " becomes the pull-out number.
+                            // "Pullout pending. P45" gives "P45"; "A. B. C" gives "B".
                             String[] arr_result = result.split(Pattern.quote(". "));
 
                             String strRes = arr_result[0];

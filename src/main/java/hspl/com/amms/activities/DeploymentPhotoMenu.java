@@ -795,6 +795,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                         DownloadS3Image(finalArrayList.get(0).getPh1Name(), img_coolerPhoto);
                     }
                 } else if (jsonObject.getString("result").equals("false")) {
+                    progressDialog.dismiss();
                     if (imageWebserviceFlag == 0) {
                         CommonDialogs.showDialogOK(DeploymentPhotoMenu.this,
                                 "Id Proof photo  not uploaded " + "Please try again by pressing Save Button",
@@ -829,11 +830,13 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                                 , "Alert", R.drawable.exclamation).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     CommonDialogs.showDialogOK(DeploymentPhotoMenu.this, jsonObject.getString("reason")
                             , "Alert", R.drawable.exclamation).show();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                progressDialog.dismiss();
             }
 
         } else if (WS_CALL == 2) {
@@ -983,6 +986,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                         "Deploymentimages", imageFile, "");
 
             } else {
+                progressDialog.dismiss();
                 CommonDialogs.showDialogOK(DeploymentPhotoMenu.this,
                         message, getResources().getString(R.string.error), R.drawable.cancel).show();
             }

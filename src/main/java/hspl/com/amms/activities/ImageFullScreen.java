@@ -109,7 +109,7 @@ public class ImageFullScreen extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Back does nothing, so only the OK and cancel buttons close this screen.
+     * Back does nothing here; the screen closes with OK, or when the camera is backed out of.
      */
     @Override
     public void onBackPressed() {
@@ -196,6 +196,9 @@ public class ImageFullScreen extends Activity implements View.OnClickListener {
                                     Intent data) {
         if (requestCode == 101 && resultCode == RESULT_OK) {
             compressImage(new File(String.valueOf(getImagePath())));
+        } else if (requestCode == 101 && resultCode == RESULT_CANCELED) {
+            // The user backed out of the camera: leave this screen without a photo.
+            finish();
         } else {
             Intent intent_Image = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);

@@ -163,10 +163,12 @@ public class PMImageFullScrren extends Activity implements View.OnClickListener{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled or failed capture reopens the camera straight away. With back disabled, OK
-        // with a compressed photo is the only way to close this screen.
+        // A cancelled capture closes this screen without a photo; a failed one reopens the camera
+        // straight away.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             compressImage(new File(String.valueOf(getImagePath())));
+        } else if (requestCode == 101 && resultCode == Activity.RESULT_CANCELED) {
+            finish();
         } else{
             // Any other result opens the camera again
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

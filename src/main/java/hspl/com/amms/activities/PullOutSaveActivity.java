@@ -201,6 +201,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 				public void onClick(View view) {
 
 					finalDialog1.dismiss();
+					clearPref();
 					Intent intent = new Intent(PullOutSaveActivity.this,PullOutActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					PullOutSaveActivity.this.startActivity(intent);
@@ -250,19 +251,20 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 			}
 			lastClickTime = SystemClock.elapsedRealtime();
 
-			if (validateData(strCoolrName, strPullOutReason, image_1, image_2)) {
+			if (validateData(strCoolrName, strPullOutReason, image_1, image_2) && validateLocation()) {
+				strQRCode = mEdtQrCode.getText().toString().trim();
 				if(strQRCode.length()>0) {
 					if (validateQRCode(strQRCode)) {
 						dataStr = "" + pullOutNo + "|" + currentLatitude + "|" + currentLongitude + "|" + strQRCode + "|"
 								+ databaseHandler.getDEVICEUID() + "|" + strCoolrName + "|" + strPullOutReason;
-						sendPulloutData(dataStr);
 						btnSave.setEnabled(false);
+						sendPulloutData(dataStr);
 					}
 				}else{
 					dataStr = "" + pullOutNo + "|" + currentLatitude + "|" + currentLongitude + "|" + "" +strQRCode+ "|"
 							+ databaseHandler.getDEVICEUID() + "|"+strCoolrName+"|"+strPullOutReason;
-					sendPulloutData(dataStr);
 					btnSave.setEnabled(false);
+					sendPulloutData(dataStr);
 					}
 				
 				Log.e("TAG== ", "Data Str=="+dataStr);	
@@ -707,6 +709,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 					"ATS_SetPulloutdataForHH","PulloutNo|Latitude|Longitude|QRCode|IMEINumber|UpdatedVisicooler|PulloutReason",
 					dataStr);
 		}else {
+			btnSave.setEnabled(true);
 			CommonDialogs.showDialogOK(PullOutSaveActivity.this,getResources().getString(R.string.internet_connection),
 							getResources().getString(R.string.error),R.drawable.cancel).show();
 		}
@@ -718,8 +721,10 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 		if(WS_CALL == 1){
 			if (output.equalsIgnoreCase("ok")) {
 				//SEND IMAGE 1
+				imageWebserviceFlag = 0;
 				sendImage(image_1);
 			}else{
+				btnSave.setEnabled(true);
 				CommonDialogs.showDialogOK(this,output,getResources().getString(R.string.error), R.drawable.cancel).show();
 			}
 		}else if(WS_CALL == 2){
@@ -742,11 +747,15 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 						});
 					}
 				}else {
+					progressDialog.dismiss();
+					btnSave.setEnabled(true);
 					CommonDialogs.showDialogOK(this,object.getString("reason"),getResources().getString(R.string.error),R.drawable.exclamation).show();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progressDialog.dismiss();
+				btnSave.setEnabled(true);
 			}
 
 		}else if(WS_CALL == 3){
@@ -801,11 +810,14 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 						imglogofile,"");
 
 			} else {
+				progressDialog.dismiss();
+				btnSave.setEnabled(true);
 				CommonDialogs.showDialogOK(this, "Image file not Exists, Please click photo again", getResources()
 						.getString(R.string.error), R.drawable.cancel).show();
 			}
 		}
 		else {
+			btnSave.setEnabled(true);
 			CommonDialogs.showDialogOK(this, getResources().getString(R.string.internet_connection), getResources()
 					.getString(R.string.error), R.drawable.cancel).show();
 		}

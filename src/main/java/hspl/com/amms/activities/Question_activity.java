@@ -162,11 +162,11 @@ public class  Question_activity extends BaseActivity implements ActivityCallback
                         dbHandler.updateAnswer(listFromDB.get(whichQuestion).getQuestion_id(),answer);
                         listFromDB = dbHandler.getQuestionList();
                         radioGroup.clearCheck();
-                        whichQuestion++;
 
                         if (whichQuestion != listFromDB.size()) {
                             nextButton.setEnabled(true);
                             nextButton.setClickable(true);
+                            whichQuestion++;
                             setQuestionView(listFromDB, whichQuestion);
                         }
                     } else {

@@ -170,7 +170,7 @@ public class Report_Activity extends BaseActivity implements View.OnClickListene
         } else if (result.equalsIgnoreCase("INVALID|||")) {
             Dialog dialog1 = CommonDialogs.showDialogOK(Report_Activity.this, getResources().getString(R.string.invalid_user), "Error", R.drawable.cancel);
             dialog1.show();
-        } else {
+        } else if (!result.isEmpty()) {
 
             String sp2 = Pattern.quote("|");
 

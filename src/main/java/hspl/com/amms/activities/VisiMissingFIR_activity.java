@@ -158,7 +158,7 @@ public class VisiMissingFIR_activity extends BaseActivity implements View.OnClic
                             CommonDialogs.showDialogOK(VisiMissingFIR_activity.this, getResources().getString(R.string.invalid_request),
                                     "Error", R.drawable.cancel).show();
                         } else{
-                            String[] Result1 = result.split(Pattern.quote("|"));
+                            String[] Result1 = result.split(Pattern.quote("|"), -1);
                             String OutletUID = Result1[0];
                             String OutletName = Result1[1];
                             String OutletAddress = Result1[2];

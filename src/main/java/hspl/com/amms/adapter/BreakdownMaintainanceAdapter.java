@@ -56,6 +56,8 @@ public class BreakdownMaintainanceAdapter extends RecyclerView.Adapter<Breakdown
         }
         if (status.equalsIgnoreCase("close")){
             holder.row_linearlayout.setCardBackgroundColor(context.getResources().getColor(R.color.md_green_500));
+        } else {
+            holder.row_linearlayout.setCardBackgroundColor(context.getResources().getColor(android.R.color.white));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -93,7 +93,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // SQLiteOpenHelper calls onUpgrade only when the stored version is below DATABASE_VERSION,
         // so this branch always runs.
         if (oldVersion < newVersion) {
-            db.execSQL("ALTER TABLE M_DeploymentOutlet ADD COLUMN SerialNo NVARCHAR(30);");
+            // The table may already hold SerialNo, or not exist yet; it is dropped and made again below.
+            try {
+                db.execSQL("ALTER TABLE M_DeploymentOutlet ADD COLUMN SerialNo NVARCHAR(30);");
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
 
             // Creating Device_UID here covers databases made before that table existed. The catch
             // keeps a failure from stopping the drops below.

@@ -2,7 +2,7 @@ package hspl.com.amms.utils;
 
 public interface AppConstant {
 
-    public static final String BASE_URL = System.getProperty("amms.base_url", "http://203.0.113.10/WebServiceAMMS.asmx");
+    public static final String BASE_URL = System.getProperty("amms.base_url", "https://203.0.113.10/WebServiceAMMS.asmx");
 
     public static final String NAMESPACE = "http://203.0.113.10/";
     public static final String ACTION_NAME = "http://203.0.113.10/GetData";

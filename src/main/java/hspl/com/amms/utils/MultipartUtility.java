@@ -16,12 +16,13 @@ import java.util.Map;
 
 /**
  * Uploads one file to the image API as multipart/form-data: a text part "FolderName" and a file
- * part "file". The JSON reply, or null when the upload fails, goes to the activity's
+ * part "file". The JSON reply, or FAILED when the upload fails, goes to the activity's
  * getResultBack on the main thread.
  */
 public class MultipartUtility {
 
     private static final String LINE_FEED = "\r\n";
+    private static final String FAILED = "{\"result\":\"false\",\"reason\":\"Image not uploaded. Please try again\"}";
 
     /**
      * The activity must implement ActivityCallbackInterface. extra is not sent; every caller
@@ -84,7 +85,7 @@ public class MultipartUtility {
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 Log.e("TAG==", "Upload failed, status==" + status);
-                return null;
+                return FAILED;
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
             StringBuilder response = new StringBuilder();
@@ -96,7 +97,7 @@ public class MultipartUtility {
             return response.toString();
         } catch (Exception e) {
             Log.e("TAG==", "Upload failed==" + e);
-            return null;
+            return FAILED;
         } finally {
             if (connection != null) {
                 connection.disconnect();
