@@ -102,6 +102,24 @@ public class DatabaseHandlerTest {
         assertFalse(db.isDataAvailable("Device_UID"));
     }
 
+    /** A version 2 store whose outlet table already has SerialNo upgrades: the device row stays, masters are empty. */
+    @Test
+    public void upgradeFromVersionTwoWithSerialNo() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                app.getDatabasePath("AMMS_Android"), null);
+        old.execSQL("CREATE TABLE Device_UID (IMEINo nvarchar(30),DeviceUID nvarchar(30))");
+        old.execSQL("INSERT INTO Device_UID VALUES ('IMEI1', 'UID1')");
+        old.execSQL("CREATE TABLE M_DeploymentOutlet (OIFNo nvarchar(50), SerialNo nvarchar(30))");
+        old.execSQL("CREATE TABLE M_Cooler (CoolerName nvarchar(50))");
+        old.execSQL("INSERT INTO M_Cooler VALUES ('Visi 1')");
+        old.setVersion(2);
+        old.close();
+        assertEquals("UID1", db.getDEVICEUID());
+        assertTrue(db.getCoolerList().isEmpty());
+        assertTrue(db.getDeploymetOutlets().isEmpty());
+    }
+
     /** An outlet row reads back whole; updates by OIF touch only their columns and their row; drop empties the table. */
     @Test
     public void deploymentOutletAddUpdateDrop() {

@@ -12,9 +12,13 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import hspl.com.amms.AppDriver;
@@ -36,7 +40,7 @@ public class DeploymentRulesTest extends AppDriver {
     private static final int[] PHOTO_CARDS = {R.id.cardviewIDCard, R.id.cardviewPh1, R.id.cardviewPh2,
             R.id.cardviewPh3, R.id.cardviewPh4, R.id.cardviewPh5};
 
-    /** Empty OIF, unknown OIF, cancelled OIF and no stock are refused; a pending pull-out leads to PullOutActivity. */
+    /** Empty, unknown, cancelled or meanwhile deployed OIF, no stock and no reply are refused; a pending pull-out leads to PullOutActivity. */
     @Test
     public void oifSearchRefusalsAndPendingPullout() {
         DeploymentOutletSearch search = launch(DeploymentOutletSearch.class);
@@ -52,6 +56,12 @@ public class DeploymentRulesTest extends AppDriver {
             assertNull(r[0], shadowOf(search).getNextStartedActivity());
         }
         assertEquals(2, server.count("ATS_CheckStockStatusForHH"));
+        type(search, R.id.input_oif_no, "OIF9005");
+        click(search, R.id.lay_search);
+        waitUntil("the OIF9005 details", () -> server.count("HH_OutletDetailsNonMeranetNewV1") == 4);
+        one("OIF", "OIFNo", "OIF9005").put("State", "deployed"); // another phone deploys it before the stock check
+        ok(dialog("This OIF is already deployed"));
+        assertNull(shadowOf(search).getNextStartedActivity());
 
         type(search, R.id.input_oif_no, "OIF9004");
         click(search, R.id.lay_search);
@@ -63,6 +73,13 @@ public class DeploymentRulesTest extends AppDriver {
         assertEquals("OIF9004", MyPrefrences.getValueFromPref(pullOut, "OIF", ""));
         assertTrue(DeploymentOutletSearch.flgRedirection && DeploymentOutletSearch.calcelOIFfromDeployment);
         assertTrue(search.isFinishing());
+
+        DeploymentOutletSearch offline = launch(DeploymentOutletSearch.class);
+        server.stop();
+        type(offline, R.id.input_oif_no, "OIF9001");
+        click(offline, R.id.lay_search);
+        ok(dialog(offline.getString(R.string.internet_connection)));
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     /** The outlet form's checks refuse in their order; a valid form stores one row per OIF, updated on a second Next. */
@@ -146,7 +163,7 @@ public class DeploymentRulesTest extends AppDriver {
         assertEquals(0, server.count("CheckScanCode"));
     }
 
-    /** A QR code already registered is refused by CheckScanCode; a deployment refused by the vendor resets the OIF. */
+    /** A QR code already registered is refused by CheckScanCode; a refused upload stops the uploads; a deployment refused by the vendor resets the OIF. */
     @Test
     public void refusalsAtSaveResetTheOif() throws Exception {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).addDataDeviceUID(new DeviceUIDModel("", "", IMEI, "911223344556677"));
@@ -162,6 +179,15 @@ public class DeploymentRulesTest extends AppDriver {
         assertEquals(0, server.count("upload"));
 
         scan(menu, R.id.cardviewQRCode, "AB9001");
+        Path cooler = Paths.get(new DatabaseHandler(menu).getDeploymetOutlets().get(0).getPh1Name());
+        byte[] jpeg = Files.readAllBytes(cooler);
+        Files.write(cooler, new byte[0]);
+        save(menu);
+        ok(dialog("Id Proof photo  not uploaded Please try again by pressing Save Button"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && text(d.getWindow().getDecorView()).contains("Uploading Images")));
+        assertEquals("0", server.lastCall("upload").get("size"));
+        Files.write(cooler, jpeg);
         one("STOCK", "Visicooler", "SD 300 Ltr").put("Qty", "0");
         save(menu);
         ok(dialog("Deployment not done successfully,Please try again"));

@@ -9,9 +9,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.graphics.Color;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -32,10 +35,13 @@ import hspl.com.amms.activities.LoginActivity;
 import hspl.com.amms.activities.OutletRegistrationActivity;
 import hspl.com.amms.activities.Report_Activity;
 import hspl.com.amms.activities.SplashActivity;
+import hspl.com.amms.activities.VisiFIRList_activity;
 import hspl.com.amms.activities.VisiFIR_OutletDetails;
 import hspl.com.amms.activities.VisiMissingFIR_activity;
+import hspl.com.amms.adapter.BreakdownMaintainanceAdapter;
 import hspl.com.amms.database.DatabaseHandler;
 import hspl.com.amms.model.ActionData;
+import hspl.com.amms.model.BreakdownResponse;
 import hspl.com.amms.model.DeviceUIDModel;
 import hspl.com.amms.model.M_Reason;
 import hspl.com.amms.model.M_SparePart;
@@ -139,7 +145,7 @@ public class HomeAndLoginRulesTest extends AppDriver {
         waitUntil("its own pending call", () -> text(home).contains("1 Breakdown calls are pending"));
     }
 
-    /** A closed ticket ends at OK; the closure form refuses each "Select", shows a refusal, and says when no reply came. */
+    /** A closed ticket ends at OK; the closure form refuses each "Select", shows a refusal, and says when no reply came; a recycled row loses the closed colour. */
     @Test
     public void breakdownClosedTicketAndClosureRefusals() {
         registered("911223344556677");
@@ -174,9 +180,24 @@ public class HomeAndLoginRulesTest extends AppDriver {
         click(closure, R.id.lay_submit);
         ok(dialog("No reply from server. Please try again."));
         assertNull(shadowOf(closure).getNextStartedActivity());
+
+        ArrayList<BreakdownResponse> tickets = new ArrayList<>();
+        for (String state : new String[]{"close", "open"}) {
+            BreakdownResponse ticket = new BreakdownResponse();
+            ticket.setCallStatus(state);
+            ticket.setDateTime("2024-04-01 09:15");
+            tickets.add(ticket);
+        }
+        RecyclerView.Adapter rows = new BreakdownMaintainanceAdapter(tickets, app, item -> { });
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(app), 0);
+        CardView card = (CardView) row.itemView;
+        rows.bindViewHolder(row, 0);
+        assertEquals(app.getColor(R.color.md_green_500), card.getCardBackgroundColor().getDefaultColor());
+        rows.bindViewHolder(row, 1);
+        assertEquals(Color.WHITE, card.getCardBackgroundColor().getDefaultColor());
     }
 
-    /** The FIR search refuses bad input before any call and reports no match; the FIR form refuses each "Select". */
+    /** The FIR search refuses bad input before any call, reports no match, lists a lone outlet without a beat; the FIR form refuses each "Select". */
     @Test
     public void firSearchAndFormRefusals() {
         registered("911223344556677");
@@ -195,6 +216,13 @@ public class HomeAndLoginRulesTest extends AppDriver {
         click(search, R.id.lay_search);
         ok(dialog("No matching outlet found."));
         assertNull(shadowOf(search).getNextStartedActivity());
+        server.seedLine("OUTLET|OUT1009|Ganesh Stores|C1009|9876543219||1 Main Road|||Pune|411009|Maharashtra|RD01|Sharma Distributors||Ganesh|");
+        type(search, R.id.input_name, "Ganesh");
+        click(search, R.id.lay_search);
+        VisiFIRList_activity list = next(search, VisiFIRList_activity.class);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.rv_outlet_details)).getAdapter().getItemCount());
+        layout(list);
+        assertTrue(text(list).contains("UID : OUT1009\nOutlet Name : Ganesh Stores\n"));
 
         VisiFIR_OutletDetails form = launch(VisiFIR_OutletDetails.class,
                 new Intent(app, VisiFIR_OutletDetails.class).putExtra("OUTLETUID", "OUT1001"));
@@ -207,10 +235,13 @@ public class HomeAndLoginRulesTest extends AppDriver {
         assertEquals(0, server.count("SetFIRDetailsV1"));
     }
 
-    /** Today's calls: a single record is listed alone; "INVALID|||" for an unknown device shows "Invalid user". */
+    /** Today's calls: none gives a count of 0; a single record is listed alone; "INVALID|||" for an unknown device shows "Invalid user". */
     @Test
     public void reportReplyBranches() {
         registered("911223344556677");
+        Report_Activity none = launch(Report_Activity.class);
+        waitUntil("no calls", () -> text(none).contains("Todays Calls : 0"));
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.rv_reports)).getAdapter().getItemCount());
         server.seedLine("CALL|5|911223344556677|OUT1001|Gupta General Store|SD 300 Ltr|Outlet closed|V5001|" + LocalDate.now() + " 09:00");
         Report_Activity one = launch(Report_Activity.class);
         waitUntil("one call", () -> text(one).contains("Todays Calls : 1"));

@@ -116,7 +116,7 @@ public class PmRulesTest extends AppDriver {
                 saved.getMobileno() + "|" + saved.getLandmark() + "|" + saved.getLatitude() + "|" + saved.getLongitude());
     }
 
-    /** Question_activity: an unknown outlet is refused; empty D, N and T answers are refused; Previous shows the stored answers; the last question (14, T) continues to the photos. */
+    /** Question_activity: an unknown outlet is refused; empty D, N and T answers are refused; Previous shows the stored answers; the last question (14, T, or 13, D) continues to the photos. */
     @Test
     public void questionAnswers() {
         Question_activity unknown = launch(Question_activity.class, new Intent(app, Question_activity.class).putExtra("OUTLET_UID", "OUT9999"));
@@ -171,9 +171,21 @@ public class PmRulesTest extends AppDriver {
             stored.add(m.getQuestion_id() + "|" + m.getAnswers());
         }
         assertEquals("101|No, 103|7, 114|Gasket loose", String.join(", ", stored));
+
+        server.rows("QUESTION").clear();
+        server.seedLine("QUESTION|12|Is the cooler away from direct sunlight?|D|112");
+        server.seedLine("QUESTION|13|Is the outlet owner satisfied?|D|113");
+        Question_activity last = launch(Question_activity.class, new Intent(app, Question_activity.class)
+                .putExtra("OUTLET_UID", "OUT1001").putExtra("OUTLET_NAME", "Gupta General Store"));
+        waitUntil("two questions", () -> ((TextView) last.findViewById(R.id.txt_question_count)).getText().toString().equals("1/2"));
+        for (int i = 0; i < 2; i++) {
+            click(last, R.id.radio0);
+            click(last, R.id.nextquiz);
+        }
+        assertEquals(PMImageActivityOne.class.getName(), shadowOf(last).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** PM photo steps: Next without a photo is refused on both screens, a photo gone from disk is refused, a cancelled capture reopens the camera. */
+    /** PM photo steps: Next without a photo is refused on both screens, a photo gone from disk is refused, a cancelled capture closes the preview. */
     @Test
     public void photoRefusals() throws Exception {
         MyPrefrences.setValueInPref(app, "OUTLET_UID", "OUT1001");
@@ -184,14 +196,16 @@ public class PmRulesTest extends AppDriver {
 
         click(one, R.id.pmCam_image);
         ShadowActivity.IntentForResult started = shadowOf(one).getNextStartedActivityForResult();
-        PMImageFullScrren full = launch(PMImageFullScrren.class, started.intent);
-        ShadowActivity.IntentForResult camera = shadowOf(full).getNextStartedActivityForResult();
-        shadowOf(full).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        idle();
-        camera = shadowOf(full).getNextStartedActivityForResult();
+        PMImageFullScrren cancelled = launch(PMImageFullScrren.class, started.intent);
+        ShadowActivity.IntentForResult camera = shadowOf(cancelled).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-        click(full, R.id.vc_image_ok);
-        assertFalse(full.isFinishing());
+        click(cancelled, R.id.vc_image_ok);
+        assertFalse(cancelled.isFinishing());
+        shadowOf(cancelled).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(cancelled.isFinishing());
+        PMImageFullScrren full = launch(PMImageFullScrren.class, started.intent);
+        camera = shadowOf(full).getNextStartedActivityForResult();
         try (FileOutputStream out = new FileOutputStream(full.getImagePath())) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
