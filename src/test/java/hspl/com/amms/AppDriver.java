@@ -164,17 +164,18 @@ public abstract class AppDriver {
 
     /** Waits for a shown dialog whose text contains the given words. */
     public static Dialog dialog(String contains) {
-        Dialog[] found = new Dialog[1];
-        waitUntil("a dialog saying " + contains, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && text(d.getWindow().getDecorView()).contains(contains)) {
-                    found[0] = d;
-                    return true;
-                }
+        waitUntil("a dialog saying " + contains, () -> showing(contains) != null);
+        return showing(contains);
+    }
+
+    /** The dialog showing now whose text contains the given words, or null. */
+    public static Dialog showing(String contains) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && text(d.getWindow().getDecorView()).contains(contains)) {
+                return d;
             }
-            return false;
-        });
-        return found[0];
+        }
+        return null;
     }
 
     public static void ok(Dialog dialog) {
@@ -290,6 +291,14 @@ public abstract class AppDriver {
         });
         shadowOf(screen).receiveResult(request, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         idle();
+    }
+
+    /** Takes the deployment photo menu's six photos. */
+    public static void photos(Activity menu) throws IOException {
+        for (int card : new int[]{R.id.cardviewIDCard, R.id.cardviewPh1, R.id.cardviewPh2, R.id.cardviewPh3,
+                R.id.cardviewPh4, R.id.cardviewPh5}) {
+            photo(menu, card);
+        }
     }
 
     /** Two seconds on, taps Save on the deployment photo menu. */

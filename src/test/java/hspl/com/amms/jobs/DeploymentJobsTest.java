@@ -23,9 +23,6 @@ import hspl.com.amms.activities.OIFCancel;
 
 /** J9 deployment and J10 OIF cancellation, from the home menu through the real screens. */
 public class DeploymentJobsTest extends AppDriver {
-    private static final int[] PHOTO_CARDS = {R.id.cardviewIDCard, R.id.cardviewPh1, R.id.cardviewPh2,
-            R.id.cardviewPh3, R.id.cardviewPh4, R.id.cardviewPh5};
-
     /** J9: OIF9001 is found, stock checked, the form filled, QR, asset code and six photos taken, and saved. */
     @Test
     public void deployment() throws Exception {
@@ -40,9 +37,7 @@ public class DeploymentJobsTest extends AppDriver {
         gpsFix();
         scan(menu, R.id.cardviewQRCode, "AB9001");
         type(menu, R.id.deploymentAssetCodeTxt, "AS1234");
-        for (int card : PHOTO_CARDS) {
-            photo(menu, card);
-        }
+        photos(menu);
         save(menu);
         ok(dialog("Successfully saved deployment"));
         next(menu, HomeScreen.class);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,8 +36,6 @@ import hspl.com.amms.utils.MyPrefrences;
 public class DeploymentRulesTest extends AppDriver {
     private static final String OIF9001 = "OK|RD02|Mehta Agencies|Balaji Kirana|OIF9001|SD 300 Ltr|Balaji Rao|9876543212"
             + "|7 Hill View|Sector 9|Next to Water Tank|Nashik|422001|9822001100|C1003|Nashik North|Nashik|OUT1003|Single Door";
-    private static final int[] PHOTO_CARDS = {R.id.cardviewIDCard, R.id.cardviewPh1, R.id.cardviewPh2,
-            R.id.cardviewPh3, R.id.cardviewPh4, R.id.cardviewPh5};
 
     /** Empty, unknown, cancelled or meanwhile deployed OIF, no stock and no reply are refused; a pending pull-out leads to PullOutActivity. */
     @Test
@@ -171,9 +168,7 @@ public class DeploymentRulesTest extends AppDriver {
         gpsFix();
         type(menu, R.id.deploymentAssetCodeTxt, "AS1234");
         scan(menu, R.id.cardviewQRCode, "AB1001");
-        for (int card : PHOTO_CARDS) {
-            photo(menu, card);
-        }
+        photos(menu);
         save(menu);
         ok(dialog("QR Code already registered with outlet OUT1001"));
         assertEquals(0, server.count("upload"));
@@ -184,8 +179,7 @@ public class DeploymentRulesTest extends AppDriver {
         Files.write(cooler, new byte[0]);
         save(menu);
         ok(dialog("Id Proof photo  not uploaded Please try again by pressing Save Button"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
-                && text(d.getWindow().getDecorView()).contains("Uploading Images")));
+        assertNull(showing("Uploading Images"));
         assertEquals("0", server.lastCall("upload").get("size"));
         Files.write(cooler, jpeg);
         one("STOCK", "Visicooler", "SD 300 Ltr").put("Qty", "0");

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -216,8 +215,7 @@ public class PullOutRulesTest extends AppDriver {
     private static void uploadRefused(Activity save, String reason) {
         tapSave(save);
         ok(dialog(reason));
-        assertFalse("upload progress still showing", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && text(d.getWindow().getDecorView()).contains("Uploading Images")));
+        assertNull("upload progress still showing", showing("Uploading Images"));
         assertTrue("Save stays disabled", save.findViewById(R.id.lay_save).isEnabled());
     }
 
