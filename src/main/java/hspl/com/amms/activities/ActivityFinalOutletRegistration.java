@@ -317,7 +317,7 @@ public class ActivityFinalOutletRegistration extends BaseActivity implements Vie
         if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
-                    (new String[listPermissionsNeeded.size()]), 2);
+                    (new String[listPermissionsNeeded.size()]), AppConstant.REQUEST_ID_MULTIPLE_PERMISSIONS);
         } else {
             if (mGoogleApiClient.isConnected())
                 startLocationUpdates();

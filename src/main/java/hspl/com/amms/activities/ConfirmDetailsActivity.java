@@ -35,6 +35,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import hspl.com.amms.R;
 import hspl.com.amms.base.BaseActivity;
 import hspl.com.amms.model.ConfirmDetails_Model;
+import hspl.com.amms.utils.AppConstant;
 import hspl.com.amms.utils.CommonDialogs;
 import hspl.com.amms.utils.MyPrefrences;
 
@@ -349,7 +350,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 
             if (!listPermissionsNeeded.isEmpty()) {
                 ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
-                        (new String[listPermissionsNeeded.size()]), 2);
+                        (new String[listPermissionsNeeded.size()]), AppConstant.REQUEST_ID_MULTIPLE_PERMISSIONS);
             }
         } else {
             if (mGoogleApiClient.isConnected())

@@ -272,7 +272,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                 intent3.putExtra("imageFlag", 3);
                 intent3.putExtra("imagepath", phIDPath);
                 intent3.putExtra("OIF_No", oifNo);
-                startActivityForResult(intent3, 101);
+                startActivityForResult(intent3, AppConstant.CAMERA_REQUEST);
                 break;
 
             case R.id.cardviewPh1:
@@ -282,7 +282,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                 intent1.putExtra("imageFlag", 1);
                 intent1.putExtra("imagepath", ph1Path);
                 intent1.putExtra("OIF_No", oifNo);
-                startActivityForResult(intent1, 101);
+                startActivityForResult(intent1, AppConstant.CAMERA_REQUEST);
                 break;
             case R.id.cardviewPh2:
                 imageFlag = 2;
@@ -291,7 +291,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                 intent2.putExtra("imageFlag", 2);
                 intent2.putExtra("imagepath", ph2Path);
                 intent2.putExtra("OIF_No", oifNo);
-                startActivityForResult(intent2, 101);
+                startActivityForResult(intent2, AppConstant.CAMERA_REQUEST);
                 break;
             case R.id.cardviewPh3:
                 imageFlag = 4;
@@ -300,7 +300,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                 intent4.putExtra("imageFlag", 4);
                 intent4.putExtra("imagepath", ph3AgrPath);
                 intent4.putExtra("OIF_No", oifNo);
-                startActivityForResult(intent4, 101);
+                startActivityForResult(intent4, AppConstant.CAMERA_REQUEST);
                 break;
 
             case R.id.cardviewPh4:
@@ -310,7 +310,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                 intent5.putExtra("imageFlag", 5);
                 intent5.putExtra("imagepath", ph4AgrPath);
                 intent5.putExtra("OIF_No", oifNo);
-                startActivityForResult(intent5, 101);
+                startActivityForResult(intent5, AppConstant.CAMERA_REQUEST);
                 break;
             case R.id.cardviewPh5:
                 imageFlag = 6;
@@ -319,7 +319,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
                 intent6.putExtra("imageFlag", 6);
                 intent6.putExtra("imagepath", ph5DisPath);
                 intent6.putExtra("OIF_No", oifNo);
-                startActivityForResult(intent6, 101);
+                startActivityForResult(intent6, AppConstant.CAMERA_REQUEST);
                 break;
             case R.id.deploymentBtnBack:
                 onBackPressed();
@@ -380,7 +380,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == 201) {
+        if (requestCode == AppConstant.CAMERA_REQUEST && resultCode == 201) {
             Log.e("TAG==", "Image compress path == " + data.getStringExtra("path"));
 
             if (imageFlag == 1) {
@@ -640,7 +640,7 @@ public class DeploymentPhotoMenu extends BaseActivity implements View.OnClickLis
         if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
             if (!listPermissionsNeeded.isEmpty()) {
-                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2);
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), AppConstant.REQUEST_ID_MULTIPLE_PERMISSIONS);
             }
         } else {
             if (mGoogleApiClient.isConnected()) {

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 
 import hspl.com.amms.R;
 import hspl.com.amms.database.DatabaseHandler;
+import hspl.com.amms.utils.AppConstant;
 import hspl.com.amms.utils.AppUtils;
 import hspl.com.amms.utils.Compressor;
 
@@ -104,7 +105,7 @@ public class ImageFullScreen extends Activity implements View.OnClickListener {
             // The camera writes to a FileProvider URI; the read grant lets the camera app use it.
             intent_image.putExtra(MediaStore.EXTRA_OUTPUT, setImagePath());
             intent_image.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intent_image, 101);
+            startActivityForResult(intent_image, AppConstant.CAMERA_REQUEST);
         }
     }
 
@@ -164,7 +165,7 @@ public class ImageFullScreen extends Activity implements View.OnClickListener {
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 intent_Image.putExtra(MediaStore.EXTRA_OUTPUT, setImagePath());
                 intent_Image.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent_Image, 101);
+                startActivityForResult(intent_Image, AppConstant.CAMERA_REQUEST);
                 break;
         }
     }
@@ -194,9 +195,9 @@ public class ImageFullScreen extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstant.CAMERA_REQUEST && resultCode == RESULT_OK) {
             compressImage(new File(String.valueOf(getImagePath())));
-        } else if (requestCode == 101 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == AppConstant.CAMERA_REQUEST && resultCode == RESULT_CANCELED) {
             // The user backed out of the camera: leave this screen without a photo.
             finish();
         } else {
@@ -204,7 +205,7 @@ public class ImageFullScreen extends Activity implements View.OnClickListener {
                     MediaStore.ACTION_IMAGE_CAPTURE);
             intent_Image.putExtra(MediaStore.EXTRA_OUTPUT, setImagePath());
             intent_Image.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intent_Image, 101);
+            startActivityForResult(intent_Image, AppConstant.CAMERA_REQUEST);
         }
     }
 

@@ -135,12 +135,12 @@ public class PMImageActivityOne extends BaseActivity implements View.OnClickList
 
             case R.id.pmCam_image:
                 Intent imageIntent = new Intent(PMImageActivityOne.this, PMImageFullScrren.class);
-                // imageFlag 1 marks this as the first PM photo. Request code 101 is what
+                // imageFlag 1 marks this as the first PM photo. Request code CAMERA_REQUEST is what
                 // onActivityResult checks for.
                 imageIntent.putExtra("imageFlag", 1);
                 imageIntent.putExtra("imagepath", photoPath);
                 imageIntent.putExtra("Outlet_UID", strOutletUID);
-                startActivityForResult(imageIntent, 101);
+                startActivityForResult(imageIntent, AppConstant.CAMERA_REQUEST);
                 break;
         }
     }
@@ -150,7 +150,7 @@ public class PMImageActivityOne extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 201 carries a new "path". Any other result leaves the earlier photoPath
         // in place.
-        if (requestCode == 101 && resultCode == 201) {
+        if (requestCode == AppConstant.CAMERA_REQUEST && resultCode == 201) {
             photoPath = data.getStringExtra("path");
             // Clearing the drawable first makes the ImageView load the image again even when the
             // path is unchanged but the file behind it was replaced.

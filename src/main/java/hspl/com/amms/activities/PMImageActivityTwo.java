@@ -114,7 +114,7 @@ public class PMImageActivityTwo extends BaseActivity implements View.OnClickList
                 intent.putExtra("imageFlag", 2);
                 intent.putExtra("imagepath", photoPath);
                 intent.putExtra("Outlet_UID", strOutletUID);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, AppConstant.CAMERA_REQUEST);
             }
             break;
 
@@ -124,7 +124,7 @@ public class PMImageActivityTwo extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == AppConstant.CAMERA_REQUEST) {
             // 201 is the code the capture screen sets when the user confirms a photo. Any other
             // result keeps the previous photoPath.
             if (resultCode == 201) {

@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 
 import hspl.com.amms.R;
 import hspl.com.amms.database.DatabaseHandler;
+import hspl.com.amms.utils.AppConstant;
 import hspl.com.amms.utils.AppUtils;
 import hspl.com.amms.utils.ImageResizer;
 
@@ -94,7 +95,7 @@ public class PMImageFullScrren extends Activity implements View.OnClickListener{
             Uri fileUri = setImagePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, AppConstant.CAMERA_REQUEST);
         }
     }
 
@@ -135,7 +136,7 @@ public class PMImageFullScrren extends Activity implements View.OnClickListener{
                 Uri fileUri = setImagePath();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, AppConstant.CAMERA_REQUEST);
                 break;
         }
     }
@@ -165,9 +166,9 @@ public class PMImageFullScrren extends Activity implements View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled capture closes this screen without a photo; a failed one reopens the camera
         // straight away.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstant.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             compressImage(new File(String.valueOf(getImagePath())));
-        } else if (requestCode == 101 && resultCode == Activity.RESULT_CANCELED) {
+        } else if (requestCode == AppConstant.CAMERA_REQUEST && resultCode == Activity.RESULT_CANCELED) {
             finish();
         } else{
             // Any other result opens the camera again
@@ -175,7 +176,7 @@ public class PMImageFullScrren extends Activity implements View.OnClickListener{
             Uri fileUri = setImagePath();
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(intentCamera, 101);
+            startActivityForResult(intentCamera, AppConstant.CAMERA_REQUEST);
         }
     }
 

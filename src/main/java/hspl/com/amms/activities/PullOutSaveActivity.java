@@ -223,7 +223,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("PullOutNo",pullOutNo);
 				intent.putExtra("imagepath",image_1);
 				intent.putExtra("image_no",image_no);
-				startActivityForResult(intent,101);
+				startActivityForResult(intent,AppConstant.CAMERA_REQUEST);
 				break;
 
 			case R.id.cardviewPh2:
@@ -232,7 +232,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 				intent.putExtra("PullOutNo",pullOutNo);
 				intent.putExtra("imagepath",image_2);
 				intent.putExtra("image_no",image_no);
-				startActivityForResult(intent,101);
+				startActivityForResult(intent,AppConstant.CAMERA_REQUEST);
 				break;
 
 		case R.id.lay_qrcode:
@@ -344,8 +344,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public int getCount() {
 
-					int count = super.getCount();
-					return count;
+					return super.getCount();
 				}
 
 				@Override
@@ -393,7 +392,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 101 && resultCode == 201){
+		if(requestCode == AppConstant.CAMERA_REQUEST && resultCode == 201){
 			Log.e("TAG==","Image compress path == "+data.getStringExtra("path"));
 			if(image_no.equals("1")) {
 				cardViewPh1.setCardBackgroundColor(getResources().getColor(R.color.md_green_500));
@@ -529,7 +528,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 						// Show the dialog by calling
 						// startResolutionForResult().
 						status.startResolutionForResult(
-								PullOutSaveActivity.this, 1);
+								PullOutSaveActivity.this, AppConstant.REQUEST_CHECK_SETTINGS_GPS);
 					} catch (IntentSender.SendIntentException e) {
 						// Ignore the error.
 					}
@@ -557,7 +556,7 @@ public class PullOutSaveActivity extends BaseActivity implements View.OnClickLis
 
 				ActivityCompat.requestPermissions(this,
 						listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
-						2);
+						AppConstant.REQUEST_ID_MULTIPLE_PERMISSIONS);
 			}
 		} else {
 			if (mGoogleApiClient.isConnected()) {
