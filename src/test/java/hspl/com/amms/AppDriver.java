@@ -88,7 +88,7 @@ public abstract class AppDriver {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        // A new app process: J9's pull-out redirection flags start cleared.
+        // A new app process: the deployment's pull-out redirection flags start cleared.
         DeploymentOutletSearch.flgRedirection = false;
         DeploymentOutletSearch.calcelOIFfromDeployment = false;
     }
@@ -317,7 +317,7 @@ public abstract class AppDriver {
         return server.rows(table).stream().filter(r -> value.equals(r.get(column))).findFirst().orElse(null);
     }
 
-    /** Start-up and login through the real screens, as J1 and J2 run them; ends on the home screen. */
+    /** Start-up and login through the real screens, as start-up and login run them; ends on the home screen. */
     public static HomeScreen login() {
         LoginActivity login = next(launch(SplashActivity.class), LoginActivity.class);
         type(login, R.id.input_password, PASSWORD);

@@ -26,10 +26,10 @@ import hspl.com.amms.activities.VisiFIRList_activity;
 import hspl.com.amms.activities.VisiFIR_OutletDetails;
 import hspl.com.amms.activities.VisiMissingFIR_activity;
 
-/** J7 breakdown maintenance, J8 reports, J14 visi missing FIR, each from the home menu. */
+/** Breakdown maintenance, reports and visi missing FIR, each from the home menu. */
 public class BreakdownReportFirJobsTest extends AppDriver {
 
-    /** J7: an open ticket is listed, its call details shown, and closed with the master's choices. */
+    /** An open ticket is listed, its call details shown, and closed with the master's choices. */
     @Test
     public void breakdownMaintenance() {
         HomeScreen home = login();
@@ -76,7 +76,7 @@ public class BreakdownReportFirJobsTest extends AppDriver {
         assertEquals(deviceUid(), server.lastCall("AMMS_SETCallClosure").get("UID"));
     }
 
-    /** J8: today's calls of this device are counted and listed; the spinner filters them by type. */
+    /** Today's calls of this device are counted and listed; the spinner filters them by type. */
     @Test
     public void reports() {
         HomeScreen home = login();
@@ -104,7 +104,7 @@ public class BreakdownReportFirJobsTest extends AppDriver {
         assertTrue(text(report).contains("ALL=3"));
     }
 
-    /** J14: an outlet found by name, picked from the filtered list, and an FIR filed for one of its coolers. */
+    /** An outlet found by name, picked from the filtered list, and an FIR filed for one of its coolers. */
     @Test
     public void visiMissingFir() {
         HomeScreen home = login();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 
 import java.util.Map;
@@ -21,9 +19,9 @@ import hspl.com.amms.activities.DeploymentPhotoMenu;
 import hspl.com.amms.activities.HomeScreen;
 import hspl.com.amms.activities.OIFCancel;
 
-/** J9 deployment and J10 OIF cancellation, from the home menu through the real screens. */
+/** Deployment and OIF cancellation, from the home menu through the real screens. */
 public class DeploymentJobsTest extends AppDriver {
-    /** J9: OIF9001 is found, stock checked, the form filled, QR, asset code and six photos taken, and saved. */
+    /** OIF9001 is found, stock checked, the form filled, QR, asset code and six photos taken, and saved. */
     @Test
     public void deployment() throws Exception {
         DeploymentOutletDetails details = openOif(login(), "OIF9001");
@@ -61,7 +59,7 @@ public class DeploymentJobsTest extends AppDriver {
         assertEquals("OIF9001", one("COOLER", "ScanCode", "AB9001").get("OIFNo"));
     }
 
-    /** J10: OIF9005 is opened, "Select" refused, then cancelled with a reason and the home screen shown. */
+    /** OIF9005 is opened, "Select" refused, then cancelled with a reason and the home screen shown. */
     @Test
     public void oifCancellation() {
         DeploymentOutletDetails details = openOif(login(), "OIF9005");
@@ -83,7 +81,7 @@ public class DeploymentJobsTest extends AppDriver {
     }
 
     private DeploymentOutletDetails openOif(HomeScreen home, String oif) {
-        clickRow((RecyclerView) home.findViewById(R.id.rv_home), 4);
+        clickRow(home.findViewById(R.id.rv_home), 4);
         DeploymentOutletSearch search = next(home, DeploymentOutletSearch.class);
         type(search, R.id.input_oif_no, oif);
         click(search, R.id.lay_search);

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -29,15 +27,15 @@ import hspl.com.amms.activities.QusetionList_activity;
 import hspl.com.amms.activities.ValidateCode_PMActivity;
 import hspl.com.amms.utils.AppUtils;
 
-/** J6 preventive maintenance, from the home menu through the real screens to the saved PM. */
+/** Preventive maintenance, from the home menu through the real screens to the saved PM. */
 public class PreventiveMaintenanceJobTest extends AppDriver {
     private static final String FOLDER = "HHImages/AMMSimages/";
 
-    /** J6: AB1001 is entered, the details confirmed, 14 questions answered, two photos uploaded and the PM saved. */
+    /** AB1001 is entered, the details confirmed, 14 questions answered, two photos uploaded and the PM saved. */
     @Test
     public void preventiveMaintenance() throws Exception {
         HomeScreen home = login();
-        clickRow((RecyclerView) home.findViewById(R.id.rv_home), 1);
+        clickRow(home.findViewById(R.id.rv_home), 1);
         PreventiveM_Activity pm = next(home, PreventiveM_Activity.class);
         click(pm, R.id.car_manualqrcode);
         ValidateCode_PMActivity validate = next(pm, ValidateCode_PMActivity.class);

@@ -24,11 +24,11 @@ import hspl.com.amms.activities.PullOutActivity;
 import hspl.com.amms.activities.PullOutDetailsActivity;
 import hspl.com.amms.activities.PullOutSaveActivity;
 
-/** J11 pull-out, J12 pull-out cancellation (redirected from J9), J13 today's pull-outs. */
+/** Pull-out, pull-out cancellation (redirected from the deployment search), today's pull-outs. */
 public class PullOutJobsTest extends AppDriver {
     private static final int HOME_DEPLOYMENT = 4, HOME_PULL_OUT = 5;
 
-    /** J11: Home, Pull Out, PO5001, details, form with two photos and the cooler's QR, saved and the QR deleted. */
+    /** Home, Pull Out, PO5001, details, form with two photos and the cooler's QR, saved and the QR deleted. */
     @Test
     public void pullOut() throws IOException {
         PullOutDetailsActivity details = search(pullOutScreen(login()), "PO5001");
@@ -65,7 +65,7 @@ public class PullOutJobsTest extends AppDriver {
         assertTrue(server.rows("COOLER").stream().noneMatch(c -> c.get("ScanCode").equals("AB1005")));
     }
 
-    /** J12 from J9: OIF9004's outlet has PO5001 pending; the pull-out is cancelled, then the OIF (case 4). */
+    /** From the deployment search: OIF9004's outlet has PO5001 pending; the pull-out is cancelled, then the OIF. */
     @Test
     public void pullOutCancellationRedirectedFromDeployment() {
         HomeScreen home = login();
@@ -91,7 +91,7 @@ public class PullOutJobsTest extends AppDriver {
         assertFalse(DeploymentOutletSearch.calcelOIFfromDeployment);
     }
 
-    /** J13: Pull Out, Today's Pull Outs lists this device's pull-outs saved today, not older or other devices' ones. */
+    /** Pull Out, Today's Pull Outs lists this device's pull-outs saved today, not older or other devices' ones. */
     @Test
     public void todaysPullOuts() {
         HomeScreen home = login();

@@ -26,10 +26,10 @@ import hspl.com.amms.activities.OutletRegFinalActivity;
 import hspl.com.amms.activities.OutletRegistrationActivity;
 import hspl.com.amms.activities.ValidateCodeActivity;
 
-/** J4 registration of a cooler at an existing outlet, J5 registration at a new outlet. */
+/** Registration of a cooler at an existing outlet and at a new outlet. */
 public class RegistrationJobsTest extends AppDriver {
 
-    /** J4: scan, cooler, search, pick the outlet and its QR row, check the details, register. */
+    /** Scan, cooler, search, pick the outlet and its QR row, check the details, register. */
     @Test
     public void registerScannedCodeAtExistingOutlet() {
         HomeScreen home = login();
@@ -91,7 +91,7 @@ public class RegistrationJobsTest extends AppDriver {
         assertEquals("Behind New Temple", server.rows("OUTLET").get(1).get("LandMark"));
     }
 
-    /** J5: a typed code, a search without a match, then the new outlet with its RD and a fix. */
+    /** A typed code, a search without a match, then the new outlet with its RD and a fix. */
     @Test
     public void registerCodeAtNewOutlet() {
         HomeScreen home = login();

@@ -11,7 +11,7 @@ import hspl.com.amms.AppDriver;
 import hspl.com.amms.R;
 import hspl.com.amms.activities.HomeScreen;
 
-/** J1 start-up and device registration, J2 login and master data, J3 home menu. */
+/** Start-up and device registration, login and master data, the home menu. */
 public class StartLoginHomeTest extends AppDriver {
     @Test
     public void startLoginAndHome() {

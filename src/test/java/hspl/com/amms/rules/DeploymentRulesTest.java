@@ -32,7 +32,7 @@ import hspl.com.amms.model.DeviceUIDModel;
 import hspl.com.amms.model.M_Deploymet_Outlet;
 import hspl.com.amms.utils.MyPrefrences;
 
-/** Rules of J9 deployment: the OIF search replies, the outlet form, the photo menu's checks, and refusals at save. */
+/** Rules of the deployment: the OIF search replies, the outlet form, the photo menu's checks, and refusals at save. */
 public class DeploymentRulesTest extends AppDriver {
     private static final String OIF9001 = "OK|RD02|Mehta Agencies|Balaji Kirana|OIF9001|SD 300 Ltr|Balaji Rao|9876543212"
             + "|7 Hill View|Sector 9|Next to Water Tank|Nashik|422001|9822001100|C1003|Nashik North|Nashik|OUT1003|Single Door";

@@ -47,7 +47,7 @@ import hspl.com.amms.model.M_Cooler;
 import hspl.com.amms.model.Question_Model;
 import hspl.com.amms.utils.MyPrefrences;
 
-/** The rules J6 rests on: the code check, the confirmation checks, the question answers and the photo steps. */
+/** The rules preventive maintenance rests on: the code check, the confirmation checks, the question answers and the photo steps. */
 public class PmRulesTest extends AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
 
