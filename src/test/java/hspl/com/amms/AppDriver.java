@@ -317,7 +317,7 @@ public abstract class AppDriver {
         return server.rows(table).stream().filter(r -> value.equals(r.get(column))).findFirst().orElse(null);
     }
 
-    /** Start-up and login through the real screens, as start-up and login run them; ends on the home screen. */
+    /** Start-up and login through the real screens; ends on the home screen. */
     public static HomeScreen login() {
         LoginActivity login = next(launch(SplashActivity.class), LoginActivity.class);
         type(login, R.id.input_password, PASSWORD);
